@@ -1,0 +1,4 @@
+@NullMarked
+package net.garbenia.mut.processor;
+
+import org.jspecify.annotations.NullMarked;

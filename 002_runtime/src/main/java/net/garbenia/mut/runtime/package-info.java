@@ -1,0 +1,4 @@
+@NullMarked
+package net.garbenia.mut.runtime;
+
+import org.jspecify.annotations.NullMarked;
