@@ -273,7 +273,7 @@ public final class ProcessorImpl extends AbstractProcessor {
             // with a dirty count of 2, resetting one property to the Imm's exact reference gives
             // before=true and after=false, so the count drops to 1.
             setter.addStatement("final var __current = this.$N", property);
-            setter.addStatement("$T.adopt(this.__node, __current)", RuntimeSupport.class);
+            setter.addStatement("$T.abandon(this.__node, __current)", RuntimeSupport.class);
             // Comparison is by reference, so an equal but distinct value still counts as dirty.
             setter.addStatement("final var __dirtyBefore = (this.$N != this.__imm.$N)", property, property);
             setter.addStatement("if (__dirtyBefore) this.__dirtyCount -= 1");

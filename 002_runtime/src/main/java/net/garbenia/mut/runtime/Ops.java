@@ -44,9 +44,9 @@ public interface Ops<T extends @Nullable Object> {
             }
         } else if (CarrierList.class.isAssignableFrom(object.getClass())) {
             // Every list and every map uses the same shared ops object.
-            return CarrierListOps.of();
+            return (Ops<T>) CarrierListOps.of();
         } else if (CarrierMap.class.isAssignableFrom(object.getClass())) {
-            return CarrierMapOps.of();
+            return (Ops<T>) CarrierMapOps.of();
         }
 
         return null;

@@ -1,0 +1,10 @@
+package example;
+
+import net.garbenia.mut.runtime.DeriveCarrier;
+
+@DeriveCarrier
+public interface PetModel {
+    String name();
+
+    int age();
+}
