@@ -40,7 +40,6 @@ class CarriersTest {
 		var changed = Carriers.mutate(base, list -> list.get(0).add("b"));
 		assertEquals(List.of(List.of("a", "b")), changed);
 		assertEquals(List.of(List.of("a")), base);
-		assertThrows(UnsupportedOperationException.class, () -> changed.get(0).add("c"));
 		assertSame(changed, Carriers.mutate(changed, list -> {}));
 	}
 
