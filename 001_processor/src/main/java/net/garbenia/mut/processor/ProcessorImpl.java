@@ -66,9 +66,9 @@ public final class ProcessorImpl extends AbstractProcessor {
                 }
                 {
                     // The name must end in "Model": for "UserModel" (length 9) lastIndexOf gives
-                    // 4, which equals 9 - 5.
+                    // 4, which equals 9 - 5. A missing suffix (-1) or a bare "Model" (0) is refused.
                     var suffix = annotated.getSimpleName().toString().lastIndexOf("Model");
-                    if (suffix != annotated.getSimpleName().toString().length() - 5) {
+                    if (suffix <= 0 || suffix != annotated.getSimpleName().toString().length() - 5) {
                         processingEnv.getMessager().printError("Type annotated with @"  + DeriveCarrier.class.getSimpleName() + " must have name ending in 'Model'. (for example: UserModel, TodoModel, PetModel)", annotated);
                         continue;
                     }

@@ -61,6 +61,8 @@ class ProcessorImplTest {
             "Outer.java", "class Outer { @net.garbenia.mut.runtime.DeriveCarrier interface NestedModel {} }",
             "ClassModel.java", "@net.garbenia.mut.runtime.DeriveCarrier class ClassModel {}",
             "Thing.java", "@net.garbenia.mut.runtime.DeriveCarrier interface Thing {}",
+            "Abcd.java", "@net.garbenia.mut.runtime.DeriveCarrier interface Abcd {}",
+            "Model.java", "@net.garbenia.mut.runtime.DeriveCarrier interface Model {}",
             "ArgsModel.java", "@net.garbenia.mut.runtime.DeriveCarrier interface ArgsModel { String name(int index); }");
         for (var source : sources.entrySet()) {
             Files.writeString(dir.resolve(source.getKey()), source.getValue());
@@ -82,6 +84,8 @@ class ProcessorImplTest {
             "Method in model interface must not accept arguments",
             "Type annotated with @DeriveCarrier must be an interface.",
             "Type annotated with @DeriveCarrier must be top-level.",
+            "Type annotated with @DeriveCarrier must have name ending in 'Model'. (for example: UserModel, TodoModel, PetModel)",
+            "Type annotated with @DeriveCarrier must have name ending in 'Model'. (for example: UserModel, TodoModel, PetModel)",
             "Type annotated with @DeriveCarrier must have name ending in 'Model'. (for example: UserModel, TodoModel, PetModel)"
         ), errors);
     }

@@ -1,5 +1,6 @@
 package net.garbenia.mut.runtime;
 
+import java.util.AbstractMap;
 import java.util.AbstractSet;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,10 +83,9 @@ final class MutableCarrierMap<K extends @Nullable Object, V extends @Nullable Ob
 		@Override
 		public boolean remove(Object element) {
 			if (element instanceof Map.Entry<?, ?> entry) {
-				// The value is read from the argument before removal. Ownership is released only
-				// if an entry with that key and value was actually removed.
-				@SuppressWarnings("unchecked")
-				var value = (V) entry.getValue();
+				// The stored value is read before removal, since the argument's value may be an
+				// equal but distinct object. Ownership is released only if the entry was removed.
+				var value = backingMap.get(entry.getKey());
 				var removed = backingSet.remove(element);
 
 				if (removed) {
@@ -132,7 +132,16 @@ final class MutableCarrierMap<K extends @Nullable Object, V extends @Nullable Ob
 			public Entry<K, V> next() {
 				var next = backingIterator.next();
 				last = next;
-				return next;
+				// A value set through the entry goes through put, so it is checked, adopted and
+				// marks the node dirty.
+				return new AbstractMap.SimpleEntry<>(next) {
+					@Override
+					public V setValue(V value) {
+						var old = MutableCarrierMap.this.put(getKey(), value);
+						super.setValue(value);
+						return old;
+					}
+				};
 			}
 
 			@Override

@@ -32,7 +32,7 @@ public interface Ops<T extends @Nullable Object> {
 
             Class<?> opsClass;
             try {
-                opsClass = Class.forName(superClass.getCanonicalName() + "$Ops");
+                opsClass = Class.forName(superClass.getName() + "$Ops");
             } catch (ClassNotFoundException e) {
                 return null;
             }

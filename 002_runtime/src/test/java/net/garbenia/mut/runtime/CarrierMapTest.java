@@ -23,6 +23,10 @@ class CarrierMapTest {
 			}
 		}
 		assertEquals(Map.of("c", 3), map);
+
+		// A value set through an entry, as replaceAll does, reaches the frozen copy.
+		var base = Carriers.freeze(map);
+		assertEquals(Map.of("c", 4), Carriers.mutate(base, mut -> mut.replaceAll((key, value) -> value + 1)));
 	}
 
 	@Test
