@@ -366,8 +366,7 @@ public final class ProcessorImpl extends AbstractProcessor {
             if (!processingEnv.getTypeUtils().isSameType(erasure, listType)) {
                 return null;
             }
-            var elementType = type.getTypeArguments().getFirst();
-            return elementType;
+            return type.getTypeArguments().getFirst();
         }
         return null;
     }

@@ -64,8 +64,7 @@ public final class Carriers {
 		// reconcile returns base's own immutable half rather than a copy.
 		var mut = ops.mut(base);
 		delta.accept(mut);
-		var reconciled = ops.reconcile(mut);
-		return reconciled;
+		return ops.reconcile(mut);
 	}
 
 	private Carriers() {

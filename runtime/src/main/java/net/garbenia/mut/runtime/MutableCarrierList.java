@@ -17,8 +17,7 @@ final class MutableCarrierList<T extends @Nullable Object>
 
 	@Override
 	public T get(int index) {
-		var item = backingList.get(index);
-		return item;
+		return backingList.get(index);
 	}
 
 	@Override
