@@ -74,8 +74,8 @@ public final class ProcessorImpl extends AbstractProcessor {
                     }
                 }
                 var names = names(type);
-                var mut = createCarrier(type, names);
-                JavaFileExt.writeToUnchecked(mut, processingEnv.getFiler());
+                var carrierFile = createCarrier(type, names);
+                JavaFileExt.writeToUnchecked(carrierFile, processingEnv.getFiler());
             } else processingEnv.getMessager().printError("@" + DeriveCarrier.class.getSimpleName() + " is only applicable to types.", annotated);
         }
         // Returns false, so the annotation stays unclaimed and other processors still see it.
@@ -384,9 +384,9 @@ public final class ProcessorImpl extends AbstractProcessor {
     private @Nullable MapTypeInfo getMapTypeInfo(TypeMirror typeMirror) {
         if (typeMirror instanceof DeclaredType type) {
             var erasure = processingEnv.getTypeUtils().erasure(type);
-            var list = processingEnv.getElementUtils().getTypeElement("java.util.Map");
-            var listType = processingEnv.getTypeUtils().getDeclaredType(list);
-            if (!processingEnv.getTypeUtils().isSameType(erasure, listType)) {
+            var map = processingEnv.getElementUtils().getTypeElement("java.util.Map");
+            var mapType = processingEnv.getTypeUtils().getDeclaredType(map);
+            if (!processingEnv.getTypeUtils().isSameType(erasure, mapType)) {
                 return null;
             }
             var keyType = type.getTypeArguments().getFirst();
